@@ -217,6 +217,7 @@ public class SDKHelper {
 		{
 			return ;
 		}
+		bIsShowBanner=true;
 		sendMsg(3,1);
 	}
 
