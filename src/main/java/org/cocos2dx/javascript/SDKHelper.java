@@ -35,6 +35,7 @@ public class SDKHelper {
 	public static void init(Context context)
 	{
 		mContent = context;
+		bIsShowBanner = false;
 
 		FacebookSdk.setIsDebugEnabled(true);
 		FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
