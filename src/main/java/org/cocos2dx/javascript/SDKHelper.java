@@ -231,8 +231,7 @@ public class SDKHelper {
 	public static void setLoginTimes()
 	{
 		SharedPreferences.Editor editor = preferences.edit();
-		int times = getLoginTimes();
-		int time = times+1;
+		int time = getLoginTimes()+1;
 
 		if (time>=10000) {
 			time = 100;
@@ -272,9 +271,8 @@ public class SDKHelper {
 	{
 		String channelName = "";
 		try{
-			Context mContext = mAppContext;
-			ApplicationInfo appInfo = mContext.getPackageManager()
-					.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = mAppContext.getPackageManager()
+					.getApplicationInfo(mAppContext.getPackageName(), PackageManager.GET_META_DATA);
 			channelName = appInfo.metaData.getString("UMENG_CHANNEL");
 		}catch (Exception e){
 			e.printStackTrace();
