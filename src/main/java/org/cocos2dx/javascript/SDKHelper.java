@@ -21,7 +21,7 @@ import java.util.Map;
 public class SDKHelper {
 	private static String uuid = "";
 	private static SharedPreferences preferences;
-	private static Context mContent;
+	private static Context mContext;
 	private static String TAG = "SDKHelper";
 	private static Context mAppContext;
 	private static FirebaseAnalytics mFirebaseAnalytics;
@@ -34,26 +34,26 @@ public class SDKHelper {
 
 	public static void init(Context context)
 	{
-		mContent = context;
+		mContext = context;
 		bIsShowBanner = false;
 
 		FacebookSdk.setIsDebugEnabled(true);
 		FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 
-		GooglePlayManager.getInstance().init(mContent);
+		GooglePlayManager.getInstance().init(mContext);
 
 		// Obtain the FirebaseAnalytics instance.
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
-		AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, mContent);
-		AppsFlyerLib.getInstance().start(mContent);
+		AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, mContext);
+		AppsFlyerLib.getInstance().start(mContext);
 
 	}
 
 
 	public static void sendMsg(int what , int arg)
 	{
-		AppActivity app = (AppActivity)mContent;
+		AppActivity app = (AppActivity)mContext;
 		Message msg = new Message();
 		msg.what = what;
 		msg.arg1 = arg;
@@ -62,7 +62,7 @@ public class SDKHelper {
 
 		public static void sendMsg(int what, int arg, String str)
 	{
-		AppActivity app = (AppActivity)mContent;
+		AppActivity app = (AppActivity)mContext;
 		Message msg = new Message();
 		msg.what = what;
 		msg.arg1 = arg;
@@ -107,7 +107,7 @@ public class SDKHelper {
 	public static void loadVideo()
 	{
 		Log.e(TAG, "加载广告");
-		ADMobManager.getInstance().init(mContent);
+		ADMobManager.getInstance().init(mContext);
 	}
 
 	public static void reqPermission()
@@ -123,7 +123,7 @@ public class SDKHelper {
 
 	public static String getSHA1()
 	{
-		return SignatureValidator.getSHA1(mContent);
+		return SignatureValidator.getSHA1(mContext);
 	}
 
 	// 购买成功——appsflyer打点
@@ -148,7 +148,7 @@ public class SDKHelper {
 		if (uuid != "") {
             return uuid;
         }
-		uuid = DeviceldUtils.getDeviceId(mContent);
+		uuid = DeviceldUtils.getDeviceId(mContext);
         return uuid;
     }
 
@@ -171,14 +171,14 @@ public class SDKHelper {
 
 	public static boolean hasNotchScreen()
 	{
-		boolean isNotchScreen = NotchScreenUtils.hasNotchScreen((Activity)mContent);
+		boolean isNotchScreen = NotchScreenUtils.hasNotchScreen((Activity)mContext);
 		AppLog.e("isNotchScreen is : " + isNotchScreen);
 		return isNotchScreen;
 	}
 
 	public static void startVibrator()
 	{
-		mVibratorUtil =  new VibratorUtil((Activity)mContent);
+		mVibratorUtil =  new VibratorUtil((Activity)mContext);
 		mVibratorUtil.startVibratorForRepeat(new long[]{0,50}, -1);
 	}
 
