@@ -148,7 +148,7 @@ public class SDKHelper {
 		if (uuid != "") {
             return uuid;
         }
-		uuid = DeviceldUtils.getDeviceId(mContext);
+		uuid = DeviceIdUtils.getDeviceId(mContext);
         return uuid;
     }
 

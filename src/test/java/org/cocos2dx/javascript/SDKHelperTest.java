@@ -225,7 +225,7 @@ public class SDKHelperTest {
 
     @Test
     public void deviceIdIsAndroidIdElseAKeptUuid() {
-        assertEquals(DeviceldUtils.getDeviceId(activity), DeviceldUtils.getDeviceId(activity));
+        assertEquals(DeviceIdUtils.getDeviceId(activity), DeviceIdUtils.getDeviceId(activity));
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         assertEquals("a1b2c3", SDKHelper.getUUID());
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-public class DeviceldUtils {
+public class DeviceIdUtils {
     // ANDROID_ID，没有时用保存的随机 UUID
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
